@@ -141,6 +141,7 @@ public class HomeActivity extends ParentFragmentActivity implements GoogleApiCli
 
         Crashlytics.start(this);
         Utils.setContext(getApplicationContext());
+        Utils.configureLog4j();
         // Must come before connect() and before anything touching mGoogleApiClient, including
         // onResume and onDestroy.
         buildGoogleApiClient();
