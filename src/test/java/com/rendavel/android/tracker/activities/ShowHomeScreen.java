@@ -7,6 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.rendavel.android.tracker.device.ContactsProvider;
+import com.rendavel.android.tracker.device.SmsService;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,13 +18,16 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The README's start example: launches the app's launcher activity as Android would and prints
- * what its screen shows. Run it with: mvn -B -q test -Dtest=ShowHomeScreen
+ * what its screen shows, with the device stand-ins installed. Run it with:
+ * mvn -B -q test -Dtest=ShowHomeScreen
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShowHomeScreen {
 
 	@Test
 	public void show() throws Exception {
+		ContactsProvider.install(96);
+		SmsService.install(1);
 		Context context = RuntimeEnvironment.getApplication();
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
