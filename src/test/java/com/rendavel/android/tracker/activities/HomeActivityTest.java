@@ -17,6 +17,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -31,6 +32,7 @@ import com.rendavel.android.tracker.device.ContactsProvider;
 import com.rendavel.android.tracker.device.SmsService;
 import com.rendavel.android.tracker.utils.Utils;
 
+import org.apache.log4j.Logger;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +43,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -241,5 +245,16 @@ public class HomeActivityTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(report[2], ShadowToast.getTextOfLatestToast());
 		}
+	}
+
+	@Test
+	public void logLandsInTheLogFileOnExternalStorage() throws Exception {
+		start();
+
+		Logger.getLogger(HomeActivity.class).info("hello from the test");
+
+		File log = new File(Environment.getExternalStorageDirectory(), "imhere/logs/log4j.txt");
+		String written = new String(Files.readAllBytes(log.toPath()), "UTF-8");
+		assertTrue(written, written.contains("[activities.HomeActivity]") && written.contains("hello from the test"));
 	}
 }
