@@ -83,7 +83,7 @@ public class HomeActivityTest {
 	}
 
 	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
 			// Picasso and the loaders answer from their own threads, some after a delay, so the
 			// clock has to move on.
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

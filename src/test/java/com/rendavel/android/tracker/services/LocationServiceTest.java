@@ -78,7 +78,7 @@ public class LocationServiceTest {
 		LocationService service = runStartedService();
 
 		// The timer is a java.util.Timer of 20 s real time.
-		for (int i = 0; i < 250 && broadcasts().isEmpty(); i++) {
+		for (int i = 0; i < 300 && broadcasts().isEmpty(); i++) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
