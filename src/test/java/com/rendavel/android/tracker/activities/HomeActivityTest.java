@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.rendavel.android.tracker.services.LocationServiceTest.fix;
+import static com.rendavel.android.tracker.services.LocationServiceTest.simulate;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,7 +17,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -193,11 +194,7 @@ public class HomeActivityTest {
 		pick(id);
 		((EditText) home.findViewById(R.id.custom_msg)).setText(words);
 		home.findViewById(R.id.btn_sendLocation).performClick();
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(51.5);
-		fix.setLongitude(-0.12);
-		shadowOf((LocationManager) home.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-		shadowOf(Looper.getMainLooper()).idle();
+		simulate(fix(LocationManager.GPS_PROVIDER, 51.5, -0.12, 0, 0));
 
 		assertEquals("Message Sent", ShadowToast.getTextOfLatestToast());
 		assertEquals("5551234", shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getDestinationAddress());

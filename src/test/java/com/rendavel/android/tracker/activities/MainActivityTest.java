@@ -2,16 +2,15 @@ package com.rendavel.android.tracker.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.rendavel.android.tracker.services.LocationServiceTest.fix;
+import static com.rendavel.android.tracker.services.LocationServiceTest.simulate;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.rendavel.android.tracker.services.LocationService;
@@ -75,11 +74,7 @@ public class MainActivityTest {
 		Intent tracking = shadowOf(app).getNextStartedService();
 		assertTrue(tracking.getBooleanExtra(LocationService.REQUIRE_IS_CONTINUOUS_KEY, false));
 		Robolectric.buildService(LocationService.class, tracking).create().startCommand(0, 1);
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(51.501);
-		fix.setLongitude(-0.12);
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-		shadowOf(Looper.getMainLooper()).idle();
+		simulate(fix(LocationManager.GPS_PROVIDER, 51.501, -0.12, 0, 0));
 		assertEquals("365'02\"", text(main, R.id.tv_distance));
 
 		controller.destroy();

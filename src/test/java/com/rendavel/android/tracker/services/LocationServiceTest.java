@@ -34,7 +34,7 @@ public class LocationServiceTest {
 		return Robolectric.buildService(LocationService.class, started).create().startCommand(0, 1).get();
 	}
 
-	static Location fix(String provider, double latitude, double longitude, long time, float accuracy) {
+	public static Location fix(String provider, double latitude, double longitude, long time, float accuracy) {
 		Location location = new Location(provider);
 		location.setLatitude(latitude);
 		location.setLongitude(longitude);
@@ -43,8 +43,10 @@ public class LocationServiceTest {
 		return location;
 	}
 
-	private void simulate(Location location) {
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+	/** Hands the fix to every listener of its provider and delivers it. */
+	public static void simulate(Location location) {
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.simulateLocation(location);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
