@@ -8,6 +8,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
@@ -55,7 +58,7 @@ import org.apache.log4j.Logger;
  */
 public class HomeActivity extends ParentFragmentActivity implements GoogleApiClient.ConnectionCallbacks,
         GoogleApiClient.OnConnectionFailedListener, LocationListener, View.OnClickListener,
-        android.location.LocationListener
+        android.location.LocationListener, SensorEventListener
 {
 
 	private static Logger logger = Logger.getLogger(HomeActivity.class);
@@ -422,9 +425,9 @@ public class HomeActivity extends ParentFragmentActivity implements GoogleApiCli
             {
                 Picasso.with(this).load(R.drawable.default_user_image_full_size_male).into(contactPic);
             }
-            // Close the cursor
-            cursor.close();
         }
+        // Close the cursor
+        cursor.close();
 
         if (contact_id != null)
         {
@@ -525,6 +528,7 @@ public class HomeActivity extends ParentFragmentActivity implements GoogleApiCli
             // shown.
             Toast.makeText(this, "No number found", Toast.LENGTH_LONG).show();
             emptyTextView.setVisibility(View.VISIBLE);
+            cursor.close();
         }
 
 
@@ -544,7 +548,11 @@ public class HomeActivity extends ParentFragmentActivity implements GoogleApiCli
 
     private void getLocation()
     {
-        myLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
+        // The client may still be connecting; then the fixes from onConnected's updates come first.
+        if (mGoogleApiClient.isConnected())
+        {
+            myLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
+        }
     }
 
     private void sendLocation(Location location)
@@ -637,9 +645,13 @@ public class HomeActivity extends ParentFragmentActivity implements GoogleApiCli
     private void showProgressDialog(final String message)
     {
         progressDialog = new ProgressDialog(this);
-        // Cannot be dismissed by the user; it closes only when a fix arrives while a send is
-        // pending.
-        progressDialog.setCancelable(false);
+        // Back cancels the pending send; otherwise it closes when the send goes out.
+        progressDialog.setCancelable(true);
+        progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            public void onCancel(DialogInterface dialog) {
+                waitingForLocationToSend = false;
+            }
+        });
         progressDialog.setMessage(message);
         progressDialog.show();
     }
@@ -710,7 +722,8 @@ public class HomeActivity extends ParentFragmentActivity implements GoogleApiCli
         {
             locationFound = true;
 
-            // altitudeFound is set to true on every send press, so a waiting fix sends at once.
+            // Without a barometer altitudeFound is true at once and a waiting fix sends; with one,
+            // onSensorChanged sends once the altitude is measured.
             if (altitudeFound)
             {
                 closeProgressDialog();
@@ -745,7 +758,7 @@ public class HomeActivity extends ParentFragmentActivity implements GoogleApiCli
     {
         super.onPause();
         // Only the fused updates are removed; the LocationManager registrations from
-        // getLocation_check stay active.
+        // getLocation_check stay active until onDestroy.
         if (!isPausedForContact)
             stopLocationUpdates();
     }
@@ -755,6 +768,8 @@ public class HomeActivity extends ParentFragmentActivity implements GoogleApiCli
     {
         if (mGoogleApiClient.isConnected())
             mGoogleApiClient.disconnect();
+        locationManager.removeUpdates(this);
+        mSensorManager.unregisterListener(this);
         super.onDestroy();
     }
 
@@ -792,11 +807,11 @@ public class HomeActivity extends ParentFragmentActivity implements GoogleApiCli
                 break;
             case R.id.btn_sendLocation:
                 // Does not send directly: the next fix from either source sends the message and
-                // closes the dialog.
+                // closes the dialog, once a barometer, if there is one, has given the altitude.
                 waitingForLocationToSend = true;
                 locationFound = false;
 
-                altitudeFound = true;
+                altitudeFound = false;
                 showProgressDialog("Getting your location...");
 
                 // Without a barometer the altitude in the link is 0.
@@ -804,6 +819,10 @@ public class HomeActivity extends ParentFragmentActivity implements GoogleApiCli
                 {
                     altitudeFound = true;
                     myAltitude = 0;
+                } else
+                {
+                    mSensorManager.registerListener(this, mSensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE),
+                            SensorManager.SENSOR_DELAY_NORMAL);
                 }
                 
                 break;
@@ -840,6 +859,27 @@ public class HomeActivity extends ParentFragmentActivity implements GoogleApiCli
 
 	@Override
 	public void onProviderDisabled(String provider) {
+		
+	}
+
+	/**
+	 * Takes the altitude from the first pressure reading after a send press, and sends if the fix
+	 * has already come.
+	 */
+	@Override
+	public void onSensorChanged(SensorEvent event) {
+		mSensorManager.unregisterListener(this);
+		myAltitude = SensorManager.getAltitude(SensorManager.PRESSURE_STANDARD_ATMOSPHERE, event.values[0]);
+		altitudeFound = true;
+		if (waitingForLocationToSend && locationFound)
+		{
+			closeProgressDialog();
+			sendLocation(myLocation);
+		}
+	}
+
+	@Override
+	public void onAccuracyChanged(Sensor sensor, int accuracy) {
 		
 	}
 }

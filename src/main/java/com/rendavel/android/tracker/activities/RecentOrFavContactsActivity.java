@@ -61,6 +61,7 @@ public class RecentOrFavContactsActivity extends ParentFragmentActivity implemen
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_recent);
 		
 		contactListView = (ListView) findViewById(R.id.lv_recentContact);
@@ -100,7 +101,6 @@ public class RecentOrFavContactsActivity extends ParentFragmentActivity implemen
 				finish();
 			}
 		});
-		super.onCreate(savedInstanceState);
 	}
 	
 	/*

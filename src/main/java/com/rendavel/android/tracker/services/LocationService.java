@@ -134,6 +134,9 @@ public class LocationService extends Service
     @Override
     public void onDestroy()
     {
+        // Also when stopped from outside, as MainActivity stops continuous tracking.
+        locationManager.removeUpdates(gpsLocationListener);
+        locationManager.removeUpdates(networkLocationListener);
         super.onDestroy();
     }
 
@@ -143,10 +146,10 @@ public class LocationService extends Service
         // get required inputs from the intent bundle.
         if (null != intent)
         {
-            Bundle bundle = intent.getExtras();
+            Bundle bundle = (null != intent.getExtras()) ? intent.getExtras() : new Bundle();
 
-            // Missing keys read as false or 0. A null intent leaves the values from the previous
-            // start in place.
+            // Missing keys, or no extras at all, read as false or 0. A null intent leaves the values
+            // from the previous start in place.
             requireIsContinuous = bundle.getBoolean(REQUIRE_IS_CONTINUOUS_KEY);
             minTime = bundle.getLong(MIN_TIME_KEY);
             minDistance = bundle.getLong(MIN_DISTANCE_KEY);
@@ -180,6 +183,11 @@ public class LocationService extends Service
             if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER))
             {
                 // keep timer to get the last known location from network, when GPS could not get fixed location.
+                // A timer from an earlier start is cancelled first.
+                if (timer != null)
+                {
+                    timer.cancel();
+                }
                 timer = new Timer();
 
                 // set timer to get last known location.
@@ -384,7 +392,7 @@ public class LocationService extends Service
     }
 
     /**
-     * Has no effect in continuous mode; listeners then stay registered.
+     * Has no effect in continuous mode; listeners then stay registered until onDestroy.
      */
     private void clearService()
     {

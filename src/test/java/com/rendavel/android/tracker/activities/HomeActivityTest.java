@@ -17,6 +17,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -40,7 +42,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -133,12 +139,14 @@ public class HomeActivityTest {
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
+	private static LocationManager locationManager() {
+		return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+	}
+
 	@Test
 	public void showsGpsAlertWhenBothProvidersAreOff() {
-		LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-		shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		shadowOf(locationManager()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
 
 		start();
 
@@ -189,16 +197,33 @@ public class HomeActivityTest {
 		assertStar(star, R.drawable.ic_action_star_0);
 	}
 
-	/** Picks the contact, types the words, presses Send, gives one fix and returns the texted message. */
-	private String sendLocation(long id, String words) {
+	@Test
+	public void destroyedScreenStopsListeningToTheLocationManager() {
+		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+
+		controller.destroy();
+
+		assertFalse(shadowOf(locationManager()).getLocationUpdateListeners().contains(controller.get()));
+	}
+
+	private void pressSend(long id, String words) {
 		pick(id);
 		((EditText) home.findViewById(R.id.custom_msg)).setText(words);
 		home.findViewById(R.id.btn_sendLocation).performClick();
+	}
+
+	private static ShadowSmsManager.TextMultipartParams texted() {
+		return shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
+	}
+
+	/** Picks the contact, types the words, presses Send, gives one fix and returns the texted message. */
+	private String sendLocation(long id, String words) {
+		pressSend(id, words);
 		simulate(fix(LocationManager.GPS_PROVIDER, 51.5, -0.12, 0, 0));
 
 		assertEquals("Message Sent", ShadowToast.getTextOfLatestToast());
-		assertEquals("5551234", shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getDestinationAddress());
-		return String.join("", shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts());
+		assertEquals("5551234", texted().getDestinationAddress());
+		return String.join("", texted().getParts());
 	}
 
 	@Test
@@ -223,11 +248,43 @@ public class HomeActivityTest {
 	}
 
 	@Test
+	public void sendOnADeviceWithABarometerTextsTheMeasuredAltitude() {
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature("android.hardware.sensor.barometer", true);
+		Sensor barometer = ShadowSensor.newInstance(Sensor.TYPE_PRESSURE);
+		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(barometer);
+		long id = addContact(7, "Ann Lee", "5551234", null);
+		start();
+
+		pressSend(id, "");
+		simulate(fix(LocationManager.GPS_PROVIDER, 51.5, -0.12, 0, 0));
+		assertNull(ShadowToast.getTextOfLatestToast());
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(barometer).setValues(new float[] { 900 }).build());
+
+		assertEquals("Message Sent", ShadowToast.getTextOfLatestToast());
+		String message = String.join("", texted().getParts());
+		assertTrue(message, message.endsWith(" http://locator.example/51.5/-0.12/988.6464"));
+	}
+
+	@Test
+	public void backOnTheWaitCancelsTheSend() {
+		long id = addContact(7, "Ann Lee", "5551234", null);
+		start();
+		pressSend(id, "");
+
+		ShadowDialog.getLatestDialog().onBackPressed();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		simulate(fix(LocationManager.GPS_PROVIDER, 51.5, -0.12, 0, 0));
+
+		assertNull(ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void smsReportsToastTheirResults() throws Exception {
 		long id = addContact(7, "Ann Lee", "5551234", null);
 		start();
 		sendLocation(id, "");
-		ShadowSmsManager.TextMultipartParams sms = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
+		ShadowSmsManager.TextMultipartParams sms = texted();
 		Object[][] reports = {
 				{ sms.getSentIntents().get(0), Activity.RESULT_OK, "SMS Sent0" },
 				{ sms.getSentIntents().get(0), SmsManager.RESULT_ERROR_GENERIC_FAILURE, "SMS generic failure" },

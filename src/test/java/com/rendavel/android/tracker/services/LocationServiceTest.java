@@ -90,7 +90,18 @@ public class LocationServiceTest {
 	}
 
 	@Test
-	public void continuousBroadcastsEveryFixAndKeepsRunning() {
+	public void startWithoutExtrasIsOneShot() {
+		LocationService service = Robolectric.buildService(LocationService.class, new Intent(app, LocationService.class))
+				.create().startCommand(0, 1).get();
+
+		simulate(fix(LocationManager.GPS_PROVIDER, 51.5, -0.12, 1000, 5));
+
+		assertEquals(1, broadcasts().size());
+		assertTrue(shadowOf(service).isStoppedBySelf());
+	}
+
+	@Test
+	public void continuousBroadcastsEveryFixUntilStopped() {
 		Utils.startLocationServiceForContinuous(app);
 		LocationService service = runStartedService();
 
@@ -100,6 +111,9 @@ public class LocationServiceTest {
 		assertEquals(2, broadcasts().size());
 		assertEquals(51.6, message(broadcasts().get(1)).getLatitude(), 0);
 		assertFalse(shadowOf(service).isStoppedBySelf());
+		service.onDestroy();
+		simulate(fix(LocationManager.GPS_PROVIDER, 51.7, -0.14, 3000, 5));
+		assertEquals(2, broadcasts().size());
 	}
 
 	@Test

@@ -20,6 +20,9 @@ public class FusedLocationProviderApi {
 	}
 
 	public Location getLastLocation(GoogleApiClient client) {
+		if (!client.isConnected()) {
+			throw new IllegalStateException("the client is not connected");
+		}
 		return locationManager(client).getLastKnownLocation(LocationManager.GPS_PROVIDER);
 	}
 

@@ -1,9 +1,12 @@
 // Stand-in for Google Play services' GoogleApiClient, which needs the Play services app on the device:
-// it connects at once and tells its callbacks; it keeps the context for the location stand-ins.
+// it connects on the main thread's next turn, as the real one connects in the background, and tells its
+// callbacks; it keeps the context for the location stand-ins.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.gms.common.ConnectionResult;
 
@@ -24,6 +27,16 @@ public class GoogleApiClient {
 	private final Context context;
 	private final List<ConnectionCallbacks> callbacks;
 	private boolean connected;
+	private final Handler handler = new Handler(Looper.getMainLooper());
+	private final Runnable connecting = new Runnable() {
+		@Override
+		public void run() {
+			connected = true;
+			for (ConnectionCallbacks callback : callbacks) {
+				callback.onConnected(null);
+			}
+		}
+	};
 
 	private GoogleApiClient(Context context, List<ConnectionCallbacks> callbacks) {
 		this.context = context;
@@ -35,13 +48,11 @@ public class GoogleApiClient {
 	}
 
 	public void connect() {
-		connected = true;
-		for (ConnectionCallbacks callback : callbacks) {
-			callback.onConnected(null);
-		}
+		handler.post(connecting);
 	}
 
 	public void disconnect() {
+		handler.removeCallbacks(connecting);
 		connected = false;
 	}
 
