@@ -34,6 +34,7 @@ import android.widget.Toast;
 
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
+import com.rendavel.android.tracker.constants.Constants;
 import com.rendavel.android.tracker.core.ParentFragmentActivity;
 import com.rendavel.android.tracker.utils.Utils;
 import com.crashlytics.android.Crashlytics;
@@ -340,7 +341,7 @@ public class HomeActivity extends ParentFragmentActivity implements GoogleApiCli
         // Create an intent to "pick" a contact
         Intent pickContactIntent = new Intent(Intent.ACTION_PICK);
         pickContactIntent.setType(Phone.CONTENT_TYPE); // Show user only contacts w/ phone numbers
-        startActivityForResult(pickContactIntent, 1001);
+        startActivityForResult(pickContactIntent, Constants.ACTIVITY_REQUEST_CODE_PICK_CONTACT);
     }
 
     @Override
@@ -351,14 +352,14 @@ public class HomeActivity extends ParentFragmentActivity implements GoogleApiCli
         // data is only read after RESULT_OK, since a cancelled pick may return no Intent.
         switch (requestCode)
         {
-            case 1001:
+            case Constants.ACTIVITY_REQUEST_CODE_PICK_CONTACT:
                 // If the contact pick request went well (OK)
                 if (resultCode == Activity.RESULT_OK)
                 {
                     fetchData(data.getData());
                 }
                 break;
-            case 1002:
+            case Constants.ACTIVITY_REQUEST_CODE_LOCATION:
                 if (resultCode == Activity.RESULT_OK)
                 {
                     // Check if the location is turned on.
@@ -374,10 +375,10 @@ public class HomeActivity extends ParentFragmentActivity implements GoogleApiCli
                     }
                 }
                 break;
-            case 1003:
+            case Constants.ACTIVITY_REQUEST_CODE_FAV:
                 if (resultCode == Activity.RESULT_OK)
                 {
-                    // 1003 (favourites) and 1004 (recent) both return a data row id under "id"; a
+                    // Favourites and recent both return a data row id under "id"; a
                     // missing or non-positive id is ignored.
                     long id = data.getLongExtra("id", 0);
                     if (id > 0)
@@ -386,7 +387,7 @@ public class HomeActivity extends ParentFragmentActivity implements GoogleApiCli
                     }
                 }
                 break;
-            case 1004:
+            case Constants.ACTIVITY_REQUEST_CODE_RECENT:
                 if (resultCode == Activity.RESULT_OK)
                 {
                     long id = data.getLongExtra("id", 0);
@@ -833,12 +834,12 @@ public class HomeActivity extends ParentFragmentActivity implements GoogleApiCli
                 // "type" tells RecentOrFavContactsActivity which list to show; the request code
                 // selects the branch in onActivityResult.
                 intent.putExtra("type", "recent");
-                startActivityForResult(intent, 1004);
+                startActivityForResult(intent, Constants.ACTIVITY_REQUEST_CODE_RECENT);
                 break;
             case R.id.btn_fav:
                 intent = new Intent(this, RecentOrFavContactsActivity.class);
                 intent.putExtra("type", "fav");
-                startActivityForResult(intent, 1003);
+                startActivityForResult(intent, Constants.ACTIVITY_REQUEST_CODE_FAV);
                 break;
                 
        }

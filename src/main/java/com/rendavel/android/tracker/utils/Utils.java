@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.widget.TextView;
 
+import com.rendavel.android.tracker.constants.Constants;
 import com.rendavel.android.tracker.constants.Values;
 import com.rendavel.android.tracker.services.LocationService;
 
@@ -211,8 +212,8 @@ public class Utils
      */
     public static void storeContacted(long rawContactId) {
         System.out.println("Jordan: storeContacted = "+rawContactId);
-        SharedPreferenceManager spm = new SharedPreferenceManager(context, "com.rendavel.android.imhere");
-        String contacted_array = spm.getStringData("contacted_array");
+        SharedPreferenceManager spm = new SharedPreferenceManager(context, Constants.SHARED_PREF_NAME);
+        String contacted_array = spm.getStringData(Constants.PREF_CONTACTED_ARRAY);
         JSONArray contacted_JA=null; 
         try {
             if (TextUtils.isEmpty(contacted_array)) {
@@ -229,7 +230,7 @@ public class Utils
             }
             
             contacted_JA.put(rawContactId);
-            spm.setStringData("contacted_array", contacted_JA.toString());
+            spm.setStringData(Constants.PREF_CONTACTED_ARRAY, contacted_JA.toString());
         }
         catch (JSONException e) {
         }   
@@ -237,8 +238,8 @@ public class Utils
     
     
     public static void storeFav(long _id) {
-        SharedPreferenceManager spm = new SharedPreferenceManager(context, "com.rendavel.android.imhere");
-        String fav_array = spm.getStringData("fav_array");
+        SharedPreferenceManager spm = new SharedPreferenceManager(context, Constants.SHARED_PREF_NAME);
+        String fav_array = spm.getStringData(Constants.PREF_FAV_ARRAY);
         JSONArray fav_JA=null;
         try {
             if (TextUtils.isEmpty(fav_array)) {
@@ -255,7 +256,7 @@ public class Utils
             }
             
             fav_JA.put(_id);
-            spm.setStringData("fav_array", fav_JA.toString());
+            spm.setStringData(Constants.PREF_FAV_ARRAY, fav_JA.toString());
         }
         catch (JSONException e) {
         }
@@ -267,8 +268,8 @@ public class Utils
      * without writing.
      */
     public static void removeFav(long _id) {
-        SharedPreferenceManager spm = new SharedPreferenceManager(context, "com.rendavel.android.imhere");
-        String fav_array = spm.getStringData("fav_array");
+        SharedPreferenceManager spm = new SharedPreferenceManager(context, Constants.SHARED_PREF_NAME);
+        String fav_array = spm.getStringData(Constants.PREF_FAV_ARRAY);
         JSONArray fav_JA=null;
         try {
             if (!TextUtils.isEmpty(fav_array)) {
@@ -285,7 +286,7 @@ public class Utils
                 }
             }
             
-            spm.setStringData("fav_array", temp_fav_JA.toString());
+            spm.setStringData(Constants.PREF_FAV_ARRAY, temp_fav_JA.toString());
         }
         catch (JSONException e) {
         }
@@ -297,8 +298,8 @@ public class Utils
      * Returns an empty array when nothing is stored, and null when the stored text fails to parse.
      */
     public static JSONArray getFav(){
-        SharedPreferenceManager spm = new SharedPreferenceManager(context, "com.rendavel.android.imhere");
-        String fav_array = spm.getStringData("fav_array");
+        SharedPreferenceManager spm = new SharedPreferenceManager(context, Constants.SHARED_PREF_NAME);
+        String fav_array = spm.getStringData(Constants.PREF_FAV_ARRAY);
         JSONArray fav_JA=null;
         try {
             if (TextUtils.isEmpty(fav_array)) {
@@ -318,8 +319,8 @@ public class Utils
      * Returns an empty array when nothing is stored, and null when the stored text fails to parse.
      */
     public static JSONArray getRecent(){
-        SharedPreferenceManager spm = new SharedPreferenceManager(context, "com.rendavel.android.imhere");
-        String contacted_array = spm.getStringData("contacted_array");
+        SharedPreferenceManager spm = new SharedPreferenceManager(context, Constants.SHARED_PREF_NAME);
+        String contacted_array = spm.getStringData(Constants.PREF_CONTACTED_ARRAY);
         JSONArray contacted_JA=null;
         try {
             if (TextUtils.isEmpty(contacted_array)) {
@@ -339,8 +340,8 @@ public class Utils
      * Returns false when the list is missing, unparseable or lacks the id.
      */
     public static boolean isFav(long _id){
-        SharedPreferenceManager spm = new SharedPreferenceManager(context, "com.rendavel.android.imhere");
-        String fav_array = spm.getStringData("fav_array");
+        SharedPreferenceManager spm = new SharedPreferenceManager(context, Constants.SHARED_PREF_NAME);
+        String fav_array = spm.getStringData(Constants.PREF_FAV_ARRAY);
         JSONArray fav_JA=null;
         try {
             if (!TextUtils.isEmpty(fav_array)) {
