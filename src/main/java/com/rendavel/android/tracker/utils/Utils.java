@@ -119,20 +119,20 @@ public class Utils
         
     
     }
-    public static BigDecimal roundNumber(double dLatitude)
+    public static BigDecimal roundNumber(double number)
     {
         // String.valueOf keeps the short decimal form of the double. So 2.675 rounds half up to
         // 2.68, whereas new BigDecimal(2.675) holds 2.67499... and would give 2.67.
-        return (new BigDecimal(String.valueOf(dLatitude))).setScale(2, BigDecimal.ROUND_HALF_UP);
+        return (new BigDecimal(String.valueOf(number))).setScale(2, BigDecimal.ROUND_HALF_UP);
     }
 
 
-    public static double convertMtToFeet(TextView t,double dLatitude)
+    public static double convertMtToFeet(TextView t,double meters)
     {
 
         // Metres to feet. Example: 1.83 m gives 6.0039..., which rounds to 6.00 and is shown as
         // 6'00". The two digits are hundredths of a foot.
-        BigDecimal res = roundNumber(dLatitude * 3.280839895013123);
+        BigDecimal res = roundNumber(meters * 3.280839895013123);
         // Negative results are returned without changing the TextView text.
         if ((res).compareTo(BigDecimal.ZERO) < 0)
             return res.doubleValue();
@@ -151,11 +151,11 @@ public class Utils
         }
     }
 
-    public static double convertHeightToFeet(TextView t,double dLatitude)
+    public static double convertHeightToFeet(TextView t,double meters)
     {
 
         // Same formatting as convertMtToFeet, but negatives are shown too: -1.0 m gives -3'28".
-        BigDecimal res = roundNumber(dLatitude * 3.280839895013123);
+        BigDecimal res = roundNumber(meters * 3.280839895013123);
         String s = res.toString();
         if (s.contains("."))
         {
@@ -210,8 +210,8 @@ public class Utils
      * Adds the id to the contacted list only if it is absent. If the stored text fails to parse,
      * the exception is swallowed and nothing is written.
      */
-    public static void storeContacted(long rawContactId) {
-        System.out.println("Jordan: storeContacted = "+rawContactId);
+    public static void storeContacted(long _id) {
+        System.out.println("Jordan: storeContacted = "+_id);
         SharedPreferenceManager spm = new SharedPreferenceManager(context, Constants.SHARED_PREF_NAME);
         String contacted_array = spm.getStringData(Constants.PREF_CONTACTED_ARRAY);
         JSONArray contacted_JA=null; 
@@ -224,12 +224,12 @@ public class Utils
             }
             
             for(int i=0;i<contacted_JA.length();i++){
-            	if(contacted_JA.getLong(i)==rawContactId){
+            	if(contacted_JA.getLong(i)==_id){
                     return;
             	}
             }
             
-            contacted_JA.put(rawContactId);
+            contacted_JA.put(_id);
             spm.setStringData(Constants.PREF_CONTACTED_ARRAY, contacted_JA.toString());
         }
         catch (JSONException e) {
