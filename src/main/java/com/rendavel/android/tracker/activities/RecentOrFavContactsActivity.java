@@ -189,8 +189,8 @@ public class RecentOrFavContactsActivity extends ParentFragmentActivity implemen
         case URL_LOADER:
             // An empty selection would load every data row, so it is replaced by "_id IS NULL",
             // which matches none and leaves the empty-list text showing.
-            String nullCondition = bundle.getString("alreadyContacted");
-            if(TextUtils.isEmpty(nullCondition)){
+            String selection = bundle.getString("alreadyContacted");
+            if(TextUtils.isEmpty(selection)){
             	cursorLoader = new CursorLoader(
             			this, 
             			Uri.parse("content://com.android.contacts/data"), PROJECTION,

@@ -12,15 +12,15 @@ import org.apache.log4j.RollingFileAppender;
  */
 public class Log4jHelper
 {
-    public static void Configure(String fileName, String filePattern, int maxBackupSize, long maxFileSize,
-            String loggerId)
+    public static void Configure(String fileName, String filePattern, int maxBackupIndex, long maxFileSize,
+            String consoleTarget)
     {
         Logger root = Logger.getRootLogger();
         root.removeAllAppenders();
         try
         {
             RollingFileAppender fileAppender = new RollingFileAppender(new PatternLayout(filePattern), fileName);
-            fileAppender.setMaxBackupIndex(maxBackupSize);
+            fileAppender.setMaxBackupIndex(maxBackupIndex);
             fileAppender.setMaximumFileSize(maxFileSize);
             root.addAppender(fileAppender);
         }
@@ -28,6 +28,6 @@ public class Log4jHelper
         {
             e.printStackTrace();
         }
-        root.addAppender(new ConsoleAppender(new PatternLayout(filePattern), loggerId));
+        root.addAppender(new ConsoleAppender(new PatternLayout(filePattern), consoleTarget));
     }
 }

@@ -180,12 +180,12 @@ public class Utils
                 + "log4j.txt";
 
         String filePattern = "%d %-5p [%c{2}]-[%L] %m%n";
-        int maxBackupSize = 10;
+        int maxBackupIndex = 10;
         long maxFileSize = 1024 * 1024;
-        String loggerId = "System.out";
+        String consoleTarget = "System.out";
 
-        Log4jHelper.Configure(fileName, filePattern, maxBackupSize, maxFileSize,
-                loggerId);
+        Log4jHelper.Configure(fileName, filePattern, maxBackupIndex, maxFileSize,
+                consoleTarget);
     }
 
     @TargetApi (Build.VERSION_CODES.ICE_CREAM_SANDWICH)
