@@ -126,7 +126,6 @@ public class HomeActivity extends ParentFragmentActivity implements GoogleApiCli
     protected LocationManager locationManager;
 
     String smsText;
-    String str_ = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -567,7 +566,7 @@ public class HomeActivity extends ParentFragmentActivity implements GoogleApiCli
         // Recorded as recently contacted before the SMS is attempted, even if sending fails.
         Utils.storeContacted(_id);
         smsText = cust_msg.getText().toString();
-       if(smsText!=null && !smsText.toString().isEmpty()){
+       if(smsText!=null && !smsText.isEmpty()){
         // Runs of whitespace become path separators so the message fits in the link: "meet  me
         // here" becomes "meet/me/here", giving .../51.5/-0.12/0.0/meet/me/here for latitude 51.5,
         // longitude -0.12 and altitude 0.

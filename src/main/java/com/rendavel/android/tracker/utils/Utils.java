@@ -134,19 +134,18 @@ public class Utils
         // 6'00". The two digits are hundredths of a foot.
         BigDecimal res = roundNumber(meters * 3.280839895013123);
         // Negative results are returned without changing the TextView text.
-        if ((res).compareTo(BigDecimal.ZERO) < 0)
+        if (res.compareTo(BigDecimal.ZERO) < 0)
             return res.doubleValue();
 
         String s = res.toString();
         if (s.contains("."))
         {
-            t.setText((new StringBuilder(String.valueOf(s.replaceAll("\\.", "'")))).append("\"")
-                    .toString());
+            t.setText(s.replaceAll("\\.", "'") + "\"");
             return res.doubleValue();
         }
         else
         {
-            t.setText(new StringBuilder(String.valueOf(s)).append("'").toString());
+            t.setText(s + "'");
             return res.doubleValue();
         }
     }
@@ -159,13 +158,12 @@ public class Utils
         String s = res.toString();
         if (s.contains("."))
         {
-            t.setText((new StringBuilder(String.valueOf(s.replaceAll("\\.", "'")))).append("\"")
-                    .toString());
+            t.setText(s.replaceAll("\\.", "'") + "\"");
             return res.doubleValue();
         }
         else
         {
-            t.setText(new StringBuilder(String.valueOf(s)).append("'").toString());
+            t.setText(s + "'");
             return res.doubleValue();
         }
     }
