@@ -146,7 +146,11 @@ public class LocationService extends Service
         // get required inputs from the intent bundle.
         if (null != intent)
         {
-            Bundle bundle = (null != intent.getExtras()) ? intent.getExtras() : new Bundle();
+            Bundle bundle = intent.getExtras();
+            if (null == bundle)
+            {
+                bundle = new Bundle();
+            }
 
             // Missing keys, or no extras at all, read as false or 0. A null intent leaves the values
             // from the previous start in place.
